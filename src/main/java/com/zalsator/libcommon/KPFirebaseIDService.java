@@ -1,0 +1,41 @@
+package com.zalsator.libcommon;
+
+import android.util.Log;
+
+import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+public final class KPFirebaseIDService extends FirebaseInstanceIdService {
+    @Override
+    public void onTokenRefresh() {
+        String token = FirebaseInstanceId.getInstance().e();
+        Log.d("KPFirebaseIDService", "Refreshed token");
+        try {
+            sendTokenToServer(token);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // This still runs when the upload fails, because sendTokenToServer catches its own
+        // IOException.
+        AppEventsLogger.setPushNotificationsRegistrationId(token);
+    }
+
+    private void sendTokenToServer(String token) throws IOException {
+        // The empty-string prefix turns a null package name into the text "null" rather than
+        // failing.
+        okhttp3.q formBody = new okhttp3.q.a().a("package_name", "" + getApplicationContext().getPackageName()).a("token", token).a();
+        Request request = new Request.Builder().a("http://tokens.example/Api/save_token").a(formBody).a();
+        try {
+            // A blocking call whose response is never read.
+            new OkHttpClient().newCall(request).execute();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}
