@@ -29,7 +29,7 @@ import com.zalsator.libcommon.PrefsManager;
 import com.zalsator.libcommon.AppUtils;
 import com.zalsator.libcommon.ResultCallback;
 import com.zalsator.libcommon.VoteManager;
-import com.zalsator.libcommon.db.DatabaseHelper;
+import com.zalsator.libcommon.db.LibDatabaseHelper;
 import com.zalsator.libcommon.db.models.KPCollection;
 import com.lanrovex.utils.ClipboardHelper;
 import com.lanrovex.utils.DataManager;
@@ -169,9 +169,9 @@ public class DetailActivity extends BaseActivity {
                 && currentIndex >= 0)
 		    	{
 		    		if (DataManager.getInstance(DetailActivity.this)
-							.getCollections().get(currentIndex).liked.equalsIgnoreCase("true")) { return; }
+							.getCollections().get(currentIndex).userVoted.equalsIgnoreCase("true")) { return; }
 		    		if (DataManager.getInstance(DetailActivity.this)
-							.getCollections().get(currentIndex).liked.equalsIgnoreCase("true")) { return; }
+							.getCollections().get(currentIndex).userVoted.equalsIgnoreCase("true")) { return; }
 		    	} else { return; }
 		    	// When offline, the tap does nothing.
 		    	if (AppUtils.isOnline(DetailActivity.this)){
@@ -193,15 +193,15 @@ public class DetailActivity extends BaseActivity {
 								case 1:
 									dismissProgress();
 		                			DataManager.getInstance(DetailActivity.this)
-												.getCollections().get(currentIndex).likes = DataManager.getInstance(DetailActivity.this)
-												.getCollections().get(currentIndex).likes + 1;
+												.getCollections().get(currentIndex).totalUpVote = DataManager.getInstance(DetailActivity.this)
+												.getCollections().get(currentIndex).totalUpVote + 1;
 		                			DataManager.getInstance(DetailActivity.this)
-														.getCollections().get(currentIndex).liked = "true";
+														.getCollections().get(currentIndex).userVoted = "true";
 									likeButton.setBackgroundResource(R.drawable.likeitem_btn_disable);
 									likeButton.setEnabled(false);
                 					likeButton.setText("" + DataManager.getInstance(DetailActivity.this)
-									.getCollections().get(currentIndex).likes);
-                					DatabaseHelper.getInstance(DetailActivity.this).updateCollection(DataManager.getInstance(DetailActivity.this)
+									.getCollections().get(currentIndex).totalUpVote);
+                					LibDatabaseHelper.getInstance(DetailActivity.this).updateCollection(DataManager.getInstance(DetailActivity.this)
 															.getCollections().get(currentIndex));
                 					ToastHelper.show(DetailActivity.this, getResources().
                 								getString(R.string.votecollected_bntext), 
@@ -436,12 +436,12 @@ public class DetailActivity extends BaseActivity {
 	    // The number shown is 1-based: index 0 displays "[ 1 ]".
 	    questionNumberView.setText("[ " + ToastHelper.formatText("" + (currentIndex+1), false) + " ] " + DataManager.getInstance(this).getCategory().title);
 	    if (AppUtils.isHtml(DataManager.getInstance(this)
-				.getCollections().get(index).question)) {
+				.getCollections().get(index).description)) {
 			questionView.setText(Html.fromHtml(DataManager.getInstance(this)
-											.getCollections().get(index).question));
+											.getCollections().get(index).description));
 		} else {
 			questionView.setText(DataManager.getInstance(this)
-	                .getCollections().get(index).question);
+	                .getCollections().get(index).description);
 		}
 		try {
 			// The answer is hidden again for every question so it waits for the see-answer flow.
@@ -452,7 +452,7 @@ public class DetailActivity extends BaseActivity {
         }
 		// The liked and favorite flags are strings compared case-insensitively with "true".
 		if (DataManager.getInstance(this)
-				.getCollections().get(index).liked.equalsIgnoreCase("true")) {
+				.getCollections().get(index).userVoted.equalsIgnoreCase("true")) {
 			likeButton.setEnabled(false);
 			likeButton.setBackgroundResource(R.drawable.likeitem_btn_disable);
 		} else {
@@ -460,7 +460,7 @@ public class DetailActivity extends BaseActivity {
 			likeButton.setBackgroundResource(R.drawable.likeitem_btn_normal);
 		}
 		likeButton.setText("" + DataManager.getInstance(this)
-				 .getCollections().get(index).likes);
+				 .getCollections().get(index).totalUpVote);
 		// The listener captures this index, so it keeps toggling the entry it was created for.
 		// Each call to showQuestion replaces it.
 		OnClickListener onclickfavitem = new OnClickListener() {
@@ -470,18 +470,18 @@ public class DetailActivity extends BaseActivity {
                 			.getCollections().get(index);
                 // Toggles between "true" and "false" and writes the entry to the database each
                 // time. The icon shows the action the next tap will take.
-                if (!collectionData.favorite.equalsIgnoreCase("true")) {
-	            	collectionData.favorite = "true";
+                if (!collectionData.userFav.equalsIgnoreCase("true")) {
+	            	collectionData.userFav = "true";
 					((TextView)v).setCompoundDrawablesWithIntrinsicBounds(AppUtils.getDrawable(DetailActivity.this,
 							R.drawable.fav_undo_selector_button), null, null, null);
-					DatabaseHelper.getInstance(DetailActivity.this).updateCollection(collectionData);
+					LibDatabaseHelper.getInstance(DetailActivity.this).updateCollection(collectionData);
 					ToastHelper.show(DetailActivity.this, getResources().getString(R.string.favadded_bntext), 
 						Toast.LENGTH_SHORT, Gravity.CENTER_VERTICAL); 
                 } else {
-                	collectionData.favorite = "false";
+                	collectionData.userFav = "false";
 					((TextView)v).setCompoundDrawablesWithIntrinsicBounds(AppUtils.getDrawable(DetailActivity.this,
 							R.drawable.fav_do_selector_button), null, null, null);
-					DatabaseHelper.getInstance(DetailActivity.this).updateCollection(collectionData);
+					LibDatabaseHelper.getInstance(DetailActivity.this).updateCollection(collectionData);
 					ToastHelper.show(DetailActivity.this, getResources().getString(R.string.favremoved_bntext), 
 						Toast.LENGTH_SHORT, Gravity.CENTER_VERTICAL);
                 }
@@ -493,7 +493,7 @@ public class DetailActivity extends BaseActivity {
         if (DataManager.getInstance(DetailActivity.this).getCollections().size() > index 
                 && index >= 0)
         if (!DataManager.getInstance(DetailActivity.this)
-                .getCollections().get(index).favorite.equalsIgnoreCase("true")) {
+                .getCollections().get(index).userFav.equalsIgnoreCase("true")) {
             favButton.setCompoundDrawablesWithIntrinsicBounds(AppUtils.getDrawable(DetailActivity.this,
             		R.drawable.fav_do_selector_button), null, null, null);
         } else {

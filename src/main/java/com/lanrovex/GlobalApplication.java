@@ -36,22 +36,22 @@ private static GlobalApplication instance;
 	
 	public static void initImageLoader(Context context) {
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                        .a(false)
-                .c(true)
-                .a();
+                .cacheInMemory(true)
+                        .resetViewBeforeLoading(false)
+                .cacheOnDisk(true)
+                .build();
 
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
-        config.a(3);
-        config.a();
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
         config.defaultDisplayImageOptions(defaultOptions);
-        config.a(new com.nostra13.universalimageloader.a.a.a.b(getAppContext().getCacheDir()));
-        config.a(new com.nostra13.universalimageloader.a.a.b.c());
+        config.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(getAppContext().getCacheDir()));
+        config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
         // 50 * 1024 * 1024 = 52,428,800 bytes.
-        config.b(50 * 1024 * 1024); // 50 MB
+        config.diskCacheSize(50 * 1024 * 1024); // 50 MB
         // LIFO loads the most recently requested images first.
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
-            config.b();
-        ImageLoader.getInstance().init(config.c());
+            config.writeDebugLogs();
+        ImageLoader.getInstance().init(config.build());
     }
 }

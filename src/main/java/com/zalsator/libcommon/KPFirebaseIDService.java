@@ -14,7 +14,7 @@ import okhttp3.Request;
 public final class KPFirebaseIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
-        String token = FirebaseInstanceId.getInstance().e();
+        String token = FirebaseInstanceId.getInstance().getToken();
         Log.d("KPFirebaseIDService", "Refreshed token");
         try {
             sendTokenToServer(token);
@@ -29,8 +29,8 @@ public final class KPFirebaseIDService extends FirebaseInstanceIdService {
     private void sendTokenToServer(String token) throws IOException {
         // The empty-string prefix turns a null package name into the text "null" rather than
         // failing.
-        okhttp3.q formBody = new okhttp3.q.a().a("package_name", "" + getApplicationContext().getPackageName()).a("token", token).a();
-        Request request = new Request.Builder().a("http://tokens.example/Api/save_token").a(formBody).a();
+        okhttp3.FormBody formBody = new okhttp3.FormBody.Builder().add("package_name", "" + getApplicationContext().getPackageName()).add("token", token).build();
+        Request request = new Request.Builder().url("http://tokens.example/Api/save_token").post(formBody).build();
         try {
             // A blocking call whose response is never read.
             new OkHttpClient().newCall(request).execute();

@@ -1,0 +1,5 @@
+package com.zalsator.libcommon;
+
+public interface ResultCallback<T> {
+    void onResult(T result, String... params);
+}
