@@ -33,12 +33,9 @@ public class hc implements IInterface {
         try {
             binder.transact(code, data, reply, 0);
             reply.readException();
-            return reply;
-        } catch (RuntimeException e) {
-            reply.recycle();
-            throw e;
         } finally {
             data.recycle();
         }
+        return reply;
     }
 }
