@@ -12,20 +12,13 @@ public class AdBuilder {
         void onAdResult(boolean success, View interactiveView);
     }
 
-    private boolean autoRefresh;
-    private NativeAdView.Type adType;
-    private String placementId;
-
     public void setAutoRefresh(boolean autoRefresh) {
-        this.autoRefresh = autoRefresh;
     }
 
     public void setAdType(NativeAdView.Type adType) {
-        this.adType = adType;
     }
 
     public void setPlacementId(String placementId) {
-        this.placementId = placementId;
     }
 
     public void bindTo(LinearLayout holder, Activity activity, AdListener listener) {
