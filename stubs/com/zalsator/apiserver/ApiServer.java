@@ -1,31 +1,55 @@
 // Stand-in for the app's API server (tokens.example): keeps the tokens and counts the votes that
-// it is sent, and prints each request. The app reaches it through the JVM's http.proxyHost and
-// http.proxyPort, set by useAsProxy().
+// it is sent, and prints each request. It answers HTTPS with the self-signed certificate for
+// tokens.example that the build makes with keytool (target/apiserver.p12). The app reaches it
+// through the JVM's https.proxyHost and https.proxyPort, set by useAsProxy(), which also makes
+// the JVM trust that certificate (target/apiserver-trust.p12): each CONNECT to the proxy port is
+// joined to the HTTPS server.
 package com.zalsator.apiserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class ApiServer {
+    private static final String PASSWORD = "changeit";
     /** package_name to the last token saved for it. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** collection_id to the number of votes saved for it. */
     public final Map<String, Integer> votes = new ConcurrentHashMap<>();
-    private final HttpServer server;
+    private final HttpsServer server;
+    private final ServerSocket proxy;
 
-    public ApiServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    public ApiServer(int port) throws IOException, GeneralSecurityException {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream("target/apiserver.p12")) {
+            keyStore.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keyStore, PASSWORD.toCharArray());
+        SSLContext sslContext = SSLContext.getInstance("TLS");
+        sslContext.init(keyManagers.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
         server.createContext("/Api/save_token", exchange -> {
             Map<String, String> form = readForm(exchange);
             tokens.put(form.get("package_name"), form.get("token"));
@@ -37,20 +61,62 @@ public class ApiServer {
         });
         server.createContext("/", exchange -> answer(exchange, 404, "Not found"));
         server.start();
+        proxy = new ServerSocket(port, 0, InetAddress.getByName("127.0.0.1"));
+        Thread acceptor = new Thread(this::acceptTunnels, "api server proxy");
+        acceptor.setDaemon(true);
+        acceptor.start();
         System.out.println("[api server] listening on 127.0.0.1:" + getPort());
     }
 
     public int getPort() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
     public void useAsProxy() {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + getPort());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "" + getPort());
+        System.setProperty("javax.net.ssl.trustStore", "target/apiserver-trust.p12");
+        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
     }
 
-    public void stop() {
+    public void stop() throws IOException {
+        proxy.close();
         server.stop(0);
+    }
+
+    /** Answers each CONNECT request, then passes its bytes both ways to the HTTPS server. */
+    private void acceptTunnels() {
+        while (!proxy.isClosed()) {
+            try {
+                Socket client = proxy.accept();
+                InputStream in = client.getInputStream();
+                StringBuilder request = new StringBuilder();
+                for (int b; request.indexOf("\r\n\r\n") < 0 && (b = in.read()) >= 0; ) {
+                    request.append((char) b);
+                }
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                Socket upstream = new Socket("127.0.0.1", server.getAddress().getPort());
+                pipe(client, upstream);
+                pipe(upstream, client);
+            } catch (IOException e) {
+                // The proxy socket was closed by stop().
+            }
+        }
+    }
+
+    private static void pipe(final Socket from, final Socket to) {
+        Thread thread = new Thread(() -> {
+            byte[] buffer = new byte[8192];
+            try (InputStream in = from.getInputStream(); OutputStream out = to.getOutputStream()) {
+                for (int n; (n = in.read(buffer)) >= 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            } catch (IOException e) {
+                // The other direction closed both sockets first.
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private static Map<String, String> readForm(HttpExchange exchange) throws IOException {
@@ -64,7 +130,8 @@ public class ApiServer {
                 }
             }
         }
-        System.out.println("[api server] " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + form);
+        System.out.println("[api server] " + exchange.getRequestMethod() + " https://" + exchange.getRequestHeaders().getFirst("Host")
+                + exchange.getRequestURI() + " " + form);
         return form;
     }
 

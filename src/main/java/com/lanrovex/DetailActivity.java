@@ -178,8 +178,11 @@ public class DetailActivity extends BaseActivity {
 					try {
 						// Message 0 reports that the vote was not collected. Message 1 adds one
 						// like, marks the entry liked, disables the button and persists the entry.
-						// currentIndex is read when the message is handled, not when the button
-						// was tapped.
+						// It works on the entry tapped, and updates the button only while that
+						// entry is still shown. The entry counts as liked from the tap on.
+						final int votedIndex = currentIndex;
+						DataManager.getInstance(DetailActivity.this)
+								.getCollections().get(votedIndex).userVoted = "true";
 						final Handler progressHandler = new Handler() {
 							@Override
 							public void handleMessage(Message msg) {
@@ -193,16 +196,18 @@ public class DetailActivity extends BaseActivity {
 								case 1:
 									dismissProgress();
 		                			DataManager.getInstance(DetailActivity.this)
-												.getCollections().get(currentIndex).totalUpVote = DataManager.getInstance(DetailActivity.this)
-												.getCollections().get(currentIndex).totalUpVote + 1;
+												.getCollections().get(votedIndex).totalUpVote = DataManager.getInstance(DetailActivity.this)
+												.getCollections().get(votedIndex).totalUpVote + 1;
 		                			DataManager.getInstance(DetailActivity.this)
-														.getCollections().get(currentIndex).userVoted = "true";
+														.getCollections().get(votedIndex).userVoted = "true";
+									if (votedIndex == currentIndex) {
 									likeButton.setBackgroundResource(R.drawable.likeitem_btn_disable);
 									likeButton.setEnabled(false);
                 					likeButton.setText("" + DataManager.getInstance(DetailActivity.this)
-									.getCollections().get(currentIndex).totalUpVote);
+									.getCollections().get(votedIndex).totalUpVote);
+									}
                 					LibDatabaseHelper.getInstance(DetailActivity.this).updateCollection(DataManager.getInstance(DetailActivity.this)
-															.getCollections().get(currentIndex));
+															.getCollections().get(votedIndex));
                 					ToastHelper.show(DetailActivity.this, getResources().
                 								getString(R.string.votecollected_bntext), 
                 								Toast.LENGTH_SHORT, Gravity.CENTER_VERTICAL);

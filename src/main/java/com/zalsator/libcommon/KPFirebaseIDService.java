@@ -30,10 +30,10 @@ public final class KPFirebaseIDService extends FirebaseInstanceIdService {
         // The empty-string prefix turns a null package name into the text "null" rather than
         // failing.
         okhttp3.FormBody formBody = new okhttp3.FormBody.Builder().add("package_name", "" + getApplicationContext().getPackageName()).add("token", token).build();
-        Request request = new Request.Builder().url("http://tokens.example/Api/save_token").post(formBody).build();
+        Request request = new Request.Builder().url("https://tokens.example/Api/save_token").post(formBody).build();
         try {
-            // A blocking call whose response is never read.
-            new OkHttpClient().newCall(request).execute();
+            // A blocking call whose response is closed unread.
+            new OkHttpClient().newCall(request).execute().close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -35,7 +35,7 @@ public class VoteManager {
     public void submitVote(final Activity activity, final ResultCallback<String> callback, String collectionId, String entryId, String vote) {
         FormBody formBody = new FormBody.Builder().add("package_name", packageName).add("collection_id", collectionId)
                 .add("entry_id", entryId).add("vote", vote).build();
-        Request request = new Request.Builder().url("http://tokens.example/Api/save_vote").post(formBody).build();
+        Request request = new Request.Builder().url("https://tokens.example/Api/save_vote").post(formBody).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

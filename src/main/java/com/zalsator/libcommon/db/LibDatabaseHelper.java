@@ -55,7 +55,11 @@ public class LibDatabaseHelper extends SQLiteOpenHelper {
         String[] columns = new String[]{"_id"};
         // Returns true when at least one category has this one as its parent.
         Cursor cursor = sQLiteDatabase.query("categories", columns, "parent_id = ?", new String[]{String.valueOf(category.id)}, null, null, null, null);
-        return cursor != null && cursor.getCount() > 0;
+        boolean hasSubcategories = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        return hasSubcategories;
     }
 
     public List<KPCategory> getCategoriesByParent(long parentId) {
@@ -146,12 +150,12 @@ public class LibDatabaseHelper extends SQLiteOpenHelper {
                 collection.userFav = cursor.getString(7);
                 list.add(collection);
             } while (cursor.moveToNext());
-            try {
-                if (!(cursor == null || cursor.isClosed())) {
-                    cursor.close();
-                }
-            } catch (Exception e) {
+        }
+        try {
+            if (!(cursor == null || cursor.isClosed())) {
+                cursor.close();
             }
+        } catch (Exception e) {
         }
         return list;
     }
@@ -186,12 +190,12 @@ public class LibDatabaseHelper extends SQLiteOpenHelper {
                 collection.userFav = cursor.getString(7);
                 list.add(collection);
             } while (cursor.moveToNext());
-            try {
-                if (!(cursor == null || cursor.isClosed())) {
-                    cursor.close();
-                }
-            } catch (Exception e) {
+        }
+        try {
+            if (!(cursor == null || cursor.isClosed())) {
+                cursor.close();
             }
+        } catch (Exception e) {
         }
         return list;
     }
@@ -219,12 +223,12 @@ public class LibDatabaseHelper extends SQLiteOpenHelper {
                 item.updated = cursor.getLong(cursor.getColumnIndex("updated"));
                 list.add(item);
             } while (cursor.moveToNext());
-            try {
-                if (!(cursor == null || cursor.isClosed())) {
-                    cursor.close();
-                }
-            } catch (Exception e) {
+        }
+        try {
+            if (!(cursor == null || cursor.isClosed())) {
+                cursor.close();
             }
+        } catch (Exception e) {
         }
         return list;
     }
