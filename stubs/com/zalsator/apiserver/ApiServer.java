@@ -59,7 +59,6 @@ public class ApiServer {
             Map<String, String> form = readForm(exchange);
             answer(exchange, 200, "" + votes.merge(form.get("collection_id"), 1, Integer::sum));
         });
-        server.createContext("/", exchange -> answer(exchange, 404, "Not found"));
         server.start();
         proxy = new ServerSocket(port, 0, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(this::acceptTunnels, "api server proxy");
