@@ -2,7 +2,6 @@ package com.lanrovex;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -55,12 +54,12 @@ public class DetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		try {
 			if (DataManager.getInstance(this).getCollections().get(0).answer != null && DataManager.getInstance(this).getCollections().get(0).answer.length() > 0) {
-				setContentView(com.jpapps.choto_surah.R.layout.chapter_item_detail_screen_ans);
+				setContentView(R.layout.chapter_item_detail_screen_ans);
 			} else {
-				setContentView(com.jpapps.choto_surah.R.layout.chapter_item_detail_screen);
+				setContentView(R.layout.chapter_item_detail_screen);
 			}
 		} catch (Exception e) {
-			setContentView(com.jpapps.choto_surah.R.layout.chapter_item_detail_screen_ans);
+			setContentView(R.layout.chapter_item_detail_screen_ans);
 		}
 		setupViews();
 		AppUtils.beforeScreenChange(this);
@@ -151,7 +150,7 @@ public class DetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				PrefsManager.getInstance(DetailActivity.this).putBoolean("USER_RATE_GIVEN", true);
                 try {
-					AppUtils.openMarketPage((Context) DetailActivity.this, String.format(
+					AppUtils.openMarketPage(DetailActivity.this, String.format(
 							getString(R.string.appirator_market_url), getApplicationContext().getPackageName()));
                 } catch (Exception e) {
                 }
@@ -301,7 +300,7 @@ public class DetailActivity extends BaseActivity {
 							adBuilder.bindTo((LinearLayout) 
 											contentView.findViewById(R.id.adFrameLayoutHolder), 
 									DetailActivity.this, 
-									new com.zalsator.libcommon.AdBuilder.AdListener() {
+									new AdBuilder.AdListener() {
 								
 								@Override
 								public void onAdResult(boolean success, View interactiveView) {

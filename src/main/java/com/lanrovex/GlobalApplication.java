@@ -5,6 +5,8 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 
 import com.facebook.appevents.AppEventsLogger;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -45,8 +47,8 @@ private static GlobalApplication instance;
         config.threadPriority(3);
         config.denyCacheImageMultipleSizesInMemory();
         config.defaultDisplayImageOptions(defaultOptions);
-        config.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(getAppContext().getCacheDir()));
-        config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
+        config.diskCache(new UnlimitedDiskCache(getAppContext().getCacheDir()));
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         // 50 * 1024 * 1024 = 52,428,800 bytes.
         config.diskCacheSize(50 * 1024 * 1024); // 50 MB
         // LIFO loads the most recently requested images first.

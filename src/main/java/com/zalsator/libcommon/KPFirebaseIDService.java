@@ -8,6 +8,7 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 
 import java.io.IOException;
 
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -29,7 +30,7 @@ public final class KPFirebaseIDService extends FirebaseInstanceIdService {
     private void sendTokenToServer(String token) throws IOException {
         // The empty-string prefix turns a null package name into the text "null" rather than
         // failing.
-        okhttp3.FormBody formBody = new okhttp3.FormBody.Builder().add("package_name", "" + getApplicationContext().getPackageName()).add("token", token).build();
+        FormBody formBody = new FormBody.Builder().add("package_name", "" + getApplicationContext().getPackageName()).add("token", token).build();
         Request request = new Request.Builder().url("https://tokens.example/Api/save_token").post(formBody).build();
         try {
             // A blocking call whose response is closed unread.
