@@ -169,8 +169,6 @@ public class DetailActivity extends BaseActivity {
 		    	{
 		    		if (DataManager.getInstance(DetailActivity.this)
 							.getCollections().get(currentIndex).userVoted.equalsIgnoreCase("true")) { return; }
-		    		if (DataManager.getInstance(DetailActivity.this)
-							.getCollections().get(currentIndex).userVoted.equalsIgnoreCase("true")) { return; }
 		    	} else { return; }
 		    	// When offline, the tap does nothing.
 		    	if (AppUtils.isOnline(DetailActivity.this)){
@@ -218,8 +216,7 @@ public class DetailActivity extends BaseActivity {
 						
 						// Two seconds after the tap, message 1 is sent whatever submitVote does.
 						// The vote is then counted locally and the progress dialog is closed.
-						Handler handler =  new Handler();
-						handler.postDelayed(new Runnable() {
+						new Handler().postDelayed(new Runnable() {
 
 						        @Override
 						        public void run() {
@@ -360,7 +357,6 @@ public class DetailActivity extends BaseActivity {
 			
 			@Override
 			public void run() {
-				final int holderHeight = chapterItemView1.getMeasuredHeight();
 				final int holderHeight1 = chapterItemView1.findViewById(R.id.content_HolderLL1).getMeasuredHeight();
 				final int holderHeight2 = chapterItemView1.findViewById(R.id.content_HolderLL2).getMeasuredHeight();
 				if (holderHeight2 > holderHeight1) {
@@ -393,7 +389,7 @@ public class DetailActivity extends BaseActivity {
 		// afterScreenChange runs once the views are set up, pairing the beforeScreenChange call in
 		// onCreate.
 		AppUtils.afterScreenChange(this);
-	};
+	}
 
 	@SuppressWarnings("deprecation")
 	private void showQuestion(final int index) {
