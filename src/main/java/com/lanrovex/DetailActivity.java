@@ -350,26 +350,26 @@ public class DetailActivity extends BaseActivity {
   				.getCollections().indexOf(DataManager.getInstance(DetailActivity.this)
       			.getCurrentCollection());
 		showQuestion(currentIndex);
-		final LinearLayout linearLayout = (LinearLayout) chapterItemView.findViewById(R.id.content_HolderLL2);
-		final View chapterItemView1 = chapterItemView.findViewById(R.id.content_HolderLL);
+		final LinearLayout promoHolder = (LinearLayout) chapterItemView.findViewById(R.id.content_HolderLL2);
+		final View contentHolder = chapterItemView.findViewById(R.id.content_HolderLL);
 		// Once measured, swap the heights of the two content holders when the second is taller
-		AppUtils.onLayoutReady(chapterItemView1, new Runnable() {
+		AppUtils.onLayoutReady(contentHolder, new Runnable() {
 			
 			@Override
 			public void run() {
-				final int holderHeight1 = chapterItemView1.findViewById(R.id.content_HolderLL1).getMeasuredHeight();
-				final int holderHeight2 = chapterItemView1.findViewById(R.id.content_HolderLL2).getMeasuredHeight();
+				final int holderHeight1 = contentHolder.findViewById(R.id.content_HolderLL1).getMeasuredHeight();
+				final int holderHeight2 = contentHolder.findViewById(R.id.content_HolderLL2).getMeasuredHeight();
 				if (holderHeight2 > holderHeight1) {
        	    		LinearLayout.LayoutParams paramsHolderLL2 = 
-       	    				(LinearLayout.LayoutParams)chapterItemView1.findViewById(R.id.content_HolderLL2).getLayoutParams();
+       	    				(LinearLayout.LayoutParams)contentHolder.findViewById(R.id.content_HolderLL2).getLayoutParams();
        	    			// For example, LL1 measured at 300 px and LL2 at 500 px become LL1 = 500
        	    			// and LL2 = 300.
        	    			paramsHolderLL2.height = holderHeight1;
-       	    			chapterItemView1.findViewById(R.id.content_HolderLL2).setLayoutParams(paramsHolderLL2);
+       	    			contentHolder.findViewById(R.id.content_HolderLL2).setLayoutParams(paramsHolderLL2);
        	    		LinearLayout.LayoutParams paramsHolderLL1 = 
-       	    				(LinearLayout.LayoutParams)chapterItemView1.findViewById(R.id.content_HolderLL1).getLayoutParams();
+       	    				(LinearLayout.LayoutParams)contentHolder.findViewById(R.id.content_HolderLL1).getLayoutParams();
        	    			paramsHolderLL1.height = holderHeight2;
-       	    			chapterItemView1.findViewById(R.id.content_HolderLL1).setLayoutParams(paramsHolderLL1);
+       	    			contentHolder.findViewById(R.id.content_HolderLL1).setLayoutParams(paramsHolderLL1);
 				}
 				// The promo applies only to lists whose first entry has no answer. Below 101 px of
 				// height it is hidden, and INVISIBLE keeps its space.
@@ -377,9 +377,9 @@ public class DetailActivity extends BaseActivity {
 					if (DataManager.getInstance(DetailActivity.this).getCollections().get(0).answer == null 
 					|| DataManager.getInstance(DetailActivity.this).getCollections().get(0).answer.length() <= 0) {
 					if (holderHeight2 > 100) {
-						getAdManager().showPromo(linearLayout, R.layout.smallpromo_itemlayout, View.GONE);
+						getAdManager().showPromo(promoHolder, R.layout.smallpromo_itemlayout, View.GONE);
 					} else {
-						linearLayout.setVisibility(View.INVISIBLE);
+						promoHolder.setVisibility(View.INVISIBLE);
 					}
 					}
 				} catch (Exception e) {
@@ -463,7 +463,7 @@ public class DetailActivity extends BaseActivity {
 				 .getCollections().get(index).totalUpVote);
 		// The listener captures this index, so it keeps toggling the entry it was created for.
 		// Each call to showQuestion replaces it.
-		OnClickListener onclickfavitem = new OnClickListener() {
+		OnClickListener favClickListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
                 	KPCollection collectionData = DataManager.getInstance(DetailActivity.this)
@@ -488,7 +488,7 @@ public class DetailActivity extends BaseActivity {
             }
         };
         
-        favButton.setOnClickListener(onclickfavitem);
+        favButton.setOnClickListener(favClickListener);
         
         if (DataManager.getInstance(DetailActivity.this).getCollections().size() > index 
                 && index >= 0)
