@@ -39,11 +39,11 @@ public class LibDatabaseHelper extends SQLiteOpenHelper {
 
     public void insertCategory(KPCategory category) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("_id", Long.valueOf(category.id));
-        contentValues.put("parent_id", Long.valueOf(category.parentId));
+        contentValues.put("_id", category.id);
+        contentValues.put("parent_id", category.parentId);
         contentValues.put("icon", category.icon);
         contentValues.put("title", category.title);
-        contentValues.put("sort_weight", Long.valueOf(category.sortWeight));
+        contentValues.put("sort_weight", category.sortWeight);
         // Upsert: when the insert returns -1, for example because the _id already exists, the
         // existing row is overwritten by id.
         if (sQLiteDatabase.insert("categories", null, contentValues) == -1) {
@@ -109,19 +109,19 @@ public class LibDatabaseHelper extends SQLiteOpenHelper {
 
     public int updateCategorySortWeight(long categoryId, long sortWeight) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("sort_weight", Long.valueOf(sortWeight));
+        contentValues.put("sort_weight", sortWeight);
         // Returns the number of rows changed, which is 0 when no category has this id.
         return sQLiteDatabase.update("categories", contentValues, "_id = ?", new String[]{String.valueOf(categoryId)});
     }
 
     public void insertCollection(KPCollection collection) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("_id", Long.valueOf(collection.id));
-        contentValues.put("category_id", Long.valueOf(collection.categoryId));
+        contentValues.put("_id", collection.id);
+        contentValues.put("category_id", collection.categoryId);
         contentValues.put("descr", collection.description);
         contentValues.put("answer", collection.answer);
-        contentValues.put("total_up_vote", Long.valueOf(collection.totalUpVote));
-        contentValues.put("total_down_vote", Long.valueOf(collection.totalDownVote));
+        contentValues.put("total_up_vote", collection.totalUpVote);
+        contentValues.put("total_down_vote", collection.totalDownVote);
         contentValues.put("user_voted", collection.userVoted);
         contentValues.put("user_fav", collection.userFav);
         // Same upsert as insertCategory: an existing _id has its whole row replaced.
@@ -131,7 +131,7 @@ public class LibDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public List<KPCollection> getTopCollections(int limit) {
-        List<KPCollection> list = new LinkedList();
+        List<KPCollection> list = new LinkedList<>();
         // Highest up-vote totals come first; for example, limit 10 returns at most ten rows.
         String sql = "SELECT  * FROM collections ORDER BY total_up_vote DESC LIMIT " + limit;
         Cursor cursor = sQLiteDatabase.rawQuery(sql, null);
@@ -172,7 +172,7 @@ public class LibDatabaseHelper extends SQLiteOpenHelper {
 
     // -100 selects all collections, -200 only favorites, anything else filters by category
     private List<KPCollection> queryCollections(long categoryId) {
-        List<KPCollection> list = new LinkedList();
+        List<KPCollection> list = new LinkedList<>();
         // A favorite matches only when user_fav is exactly the text 'true'.
         String sql = categoryId == -100 ? "SELECT  * FROM collections ORDER BY total_up_vote DESC" : categoryId == -200 ? "SELECT  * FROM collections WHERE user_fav = 'true' ORDER BY total_up_vote DESC" : "SELECT  * FROM collections WHERE category_id = '" + categoryId + "' ORDER BY total_up_vote DESC";
         Cursor cursor = sQLiteDatabase.rawQuery(sql, null);
@@ -205,7 +205,7 @@ public class LibDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public List<KPVaultItem> getVaultItems() {
-        List<KPVaultItem> list = new LinkedList();
+        List<KPVaultItem> list = new LinkedList<>();
         // Newest first. Vault columns are read by name, so their order in the table does not
         // matter here.
         Cursor cursor = sQLiteDatabase.rawQuery("SELECT  * FROM myvault ORDER BY created DESC", null);
@@ -243,8 +243,8 @@ public class LibDatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("user_fav", "false");
         contentValues.put("didsent", "false");
         contentValues.put("isflaged", "false");
-        contentValues.put("created", Long.valueOf(currentTimeMillis));
-        contentValues.put("updated", Long.valueOf(currentTimeMillis));
+        contentValues.put("created", currentTimeMillis);
+        contentValues.put("updated", currentTimeMillis);
         try {
             // No _id is given, so SQLite assigns one through the INTEGER PRIMARY KEY rowid alias.
             sQLiteDatabase.insert("myvault", null, contentValues);
@@ -257,11 +257,11 @@ public class LibDatabaseHelper extends SQLiteOpenHelper {
         ContentValues contentValues = new ContentValues();
         // _id serves only as the match key. Returns the number of rows changed, which is 0 for an
         // unknown id.
-        contentValues.put("category_id", Long.valueOf(collection.categoryId));
+        contentValues.put("category_id", collection.categoryId);
         contentValues.put("descr", collection.description);
         contentValues.put("answer", collection.answer);
-        contentValues.put("total_up_vote", Long.valueOf(collection.totalUpVote));
-        contentValues.put("total_down_vote", Long.valueOf(collection.totalDownVote));
+        contentValues.put("total_up_vote", collection.totalUpVote);
+        contentValues.put("total_down_vote", collection.totalDownVote);
         contentValues.put("user_voted", collection.userVoted);
         contentValues.put("user_fav", collection.userFav);
         return sQLiteDatabase.update("collections", contentValues, "_id = ?", new String[]{String.valueOf(collection.id)});
@@ -269,8 +269,8 @@ public class LibDatabaseHelper extends SQLiteOpenHelper {
 
     public int updateCollectionVotes(long collectionId, long totalUpVote, long totalDownVote) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("total_up_vote", Long.valueOf(totalUpVote));
-        contentValues.put("total_down_vote", Long.valueOf(totalDownVote));
+        contentValues.put("total_up_vote", totalUpVote);
+        contentValues.put("total_down_vote", totalDownVote);
         // Only the two vote totals change; the other columns keep their stored values.
         return sQLiteDatabase.update("collections", contentValues, "_id = ?", new String[]{String.valueOf(collectionId)});
     }
